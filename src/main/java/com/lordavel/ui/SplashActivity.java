@@ -1,0 +1,106 @@
+package com.lordavel.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+
+import androidx.annotation.NonNull;
+import androidx.base.a;
+import androidx.base.f;
+import androidx.base.jw0;
+import androidx.base.lf0;
+import androidx.base.rm1;
+
+import com.lordavel.lib.R;
+import com.hjq.permissions.b0;
+import com.vallemex.advertsdk.KkAdManager;
+
+import java.util.List;
+
+public class SplashActivity extends Activity {
+
+    /**
+     * Static, so it stays true for the life of the process and later splash instances never
+     * navigate through message 9 again; the timeout and key path together reach navigateToMain at
+     * most once.
+     */
+    private static boolean hasNavigated;
+    private Handler handler ;
+
+    public SplashActivity(){
+        handler = new Handler(msg -> {
+            if (msg.what == 9) {
+                if (!hasNavigated) {
+                    hasNavigated = true;
+                    navigateToMain();
+                }
+            }
+            return false;
+        });
+    }
+
+    private void navigateToMain(){
+        // Drops a still-pending 3-second timeout so it cannot fire after we have already left.
+        handler.removeMessages(9);
+        Intent intent = new Intent();
+        intent.setAction(f.c);
+        // This is FLAG_ACTIVITY_NEW_TASK.
+        intent.setFlags(0x10000000);
+        startActivity(intent);
+        finish();
+    }
+
+
+    /**
+     * Back is only logged, never passed to super, so the splash cannot be dismissed with it.
+     */
+    @Override
+    public void onBackPressed() {
+        a.c("Splash onBackPressed!!");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_splash);
+        MyBroadcastReceiver.splashShown = true;
+        if(rm1.e(this).h()) {
+            // Leave the splash screen after 3 seconds if nothing else triggers it first
+            handler.sendEmptyMessageDelayed(9, 3000);
+            lf0.a().g(this, handler);
+            b0.e(this).c(Manifest.permission.MANAGE_EXTERNAL_STORAGE).d(new jw0() {
+                @Override
+                public void a(List<String> permissions, boolean all) {
+                    jw0.super.a(permissions, all);
+                }
+
+                @Override
+                public void b(@NonNull List<String> permissions, boolean never) {
+                    for (String permission : permissions) {
+                        a.c(permission + "," + never);
+                    }
+                }
+            });
+        } else {
+            // The splash closes without opening the main screen.
+            finish();
+        }
+        a.c("Splash onCreate!!");
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // A key the ad manager consumes ends the splash at once instead of waiting for the
+        // timeout.
+        if (KkAdManager.getInstance().onKeyUp(keyCode, event)) {
+            handler.sendEmptyMessage(9);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+}
