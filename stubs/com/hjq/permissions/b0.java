@@ -54,7 +54,7 @@ public class b0 {
 
     private boolean isGranted(String permission) {
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-            return Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+            return Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
         }
         if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)) {
             return Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();

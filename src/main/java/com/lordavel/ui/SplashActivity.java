@@ -9,11 +9,11 @@ import android.os.Message;
 import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
-import androidx.base.a;
+import androidx.base.AppChecker;
+import androidx.base.LogUtil;
 import androidx.base.f;
 import androidx.base.jw0;
 import androidx.base.lf0;
-import androidx.base.rm1;
 
 import com.lordavel.lib.R;
 import com.hjq.permissions.b0;
@@ -60,15 +60,15 @@ public class SplashActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        a.c("Splash onBackPressed!!");
+        LogUtil.debug("Splash onBackPressed!!");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_splash);
-        MyBroadcastReceiver.splashShown = true;
-        if(rm1.e(this).h()) {
+        MyBroadcastReceiver.skipBootStart = true;
+        if(AppChecker.get(this).isValid()) {
             // Leave the splash screen after 3 seconds if nothing else triggers it first
             handler.sendEmptyMessageDelayed(9, 3000);
             lf0.a().g(this, handler);
@@ -81,7 +81,7 @@ public class SplashActivity extends Activity {
                 @Override
                 public void b(@NonNull List<String> permissions, boolean never) {
                     for (String permission : permissions) {
-                        a.c(permission + "," + never);
+                        LogUtil.debug(permission + "," + never);
                     }
                 }
             });
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
             // The splash closes without opening the main screen.
             finish();
         }
-        a.c("Splash onCreate!!");
+        LogUtil.debug("Splash onCreate!!");
     }
 
     @Override

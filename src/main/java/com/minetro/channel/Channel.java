@@ -1,6 +1,6 @@
 package com.minetro.channel;
 
-import com.minetro.util.Logger;
+import androidx.base.LogUtil;
 import java.util.ArrayList;
 
 /**
@@ -373,12 +373,12 @@ public class Channel {
      */
     public String getUrlAt(int index) {
     	if(urls.size() == 0) {
-        	Logger.log("error data error");
+        	LogUtil.error("error data error");
         	return null;
         } else if (index >= 0 && index < urls.size()) {
         	return urls.get(index);
         } else {
-        	Logger.log("error data error , too big index");
+        	LogUtil.error("error data error , too big index");
         	return urls.get(0);
         }
     }
