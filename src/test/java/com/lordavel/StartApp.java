@@ -8,7 +8,18 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.base.f;
+
+import com.lordavel.lib.R;
+import com.minetro.channel.Channel;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +49,27 @@ public class StartApp {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("opened " + next);
+            if (f.c.equals(next.getAction())) {
+                show(start(next));
+            }
         }
+    }
+
+    private static void show(Activity live) {
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("categories: " + items(live.findViewById(R.id.lv_category)));
+        System.out.println("channels: " + items(live.findViewById(R.id.lv_channel)));
+        System.out.println("tips: " + ((TextView) live.findViewById(R.id.channel_num)).getText()
+                + " " + ((TextView) live.findViewById(R.id.channel_name)).getText());
+        System.out.println("playing: " + shadowOf((VideoView) live.findViewById(R.id.vv_main)).getVideoURIString());
+    }
+
+    private static List<String> items(ListView list) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            items.add(item instanceof Channel ? ((Channel) item).getIndex() + " " + ((Channel) item).getName() : item.toString());
+        }
+        return items;
     }
 }
