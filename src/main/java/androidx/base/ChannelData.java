@@ -48,6 +48,23 @@ public class ChannelData {
         channelIndex = index;
     }
 
+    /** Selects the category and the channel of this name; false when there is none. */
+    public boolean selectChannel(String name) {
+        List<String> categories = getCategories();
+        for (int i = 0; i < categories.size(); i++) {
+            List<Channel> list = ChannelManager.getInstance().getCategories().get(categories.get(i));
+            for (int j = 0; j < list.size(); j++) {
+                if (list.get(j).getName().equals(name)) {
+                    selectCategory(i);
+                    refreshChannels();
+                    selectChannel(j);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public int getChannelIndex() {
         return channelIndex;
     }

@@ -17,6 +17,7 @@ import androidx.base.SourceManager;
 
 import com.lordavel.lib.R;
 import com.minetro.channel.Channel;
+import com.minetro.ui.XFVoiceService;
 
 /**
  * The live screen's frame: its views, its handler's messages and the keys that open and close
@@ -27,6 +28,8 @@ public abstract class BaseLiveActivity extends Activity {
     public static final int MSG_PLAY = 0;
     /** Hides the channel panel. */
     public static final int MSG_HIDE_PANEL = 3002;
+    /** Selects and plays the channel named by the message's obj (the voice service). */
+    public static final int MSG_PLAY_CHANNEL = 3003;
 
     protected View channelPanel;
     protected ChannelData channelData;
@@ -80,16 +83,26 @@ public abstract class BaseLiveActivity extends Activity {
                 channelNameText.setText(channel.getName());
                 tipsView.setVisibility(View.VISIBLE);
                 updateMsgView(true);
+                XFVoiceService.currentChannel = channel.getName();
                 playerHelper.play(channelData.getSource());
                 break;
             case MSG_HIDE_PANEL:
                 setControlsVisible(false);
                 break;
+            case MSG_PLAY_CHANNEL:
+                if (channelData.selectChannel((String) msg.obj)) {
+                    setControlsVisible(false);
+                    channelData.setSource(SourceManager.getInstance().getSource((String) msg.obj));
+                    sendHandlerMessage(MSG_PLAY, null, 0);
+                }
+                break;
             case LivePlayerHelper.MSG_PREPARED:
                 tipsView.setVisibility(View.GONE);
+                XFVoiceService.notifyStatus(true);
                 break;
             case LivePlayerHelper.MSG_FAILED:
                 updateMsgView(false);
+                XFVoiceService.notifyStatus(false);
                 break;
             default:
                 return false;

@@ -3,13 +3,13 @@ package com.minetro.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import base.core.channel.Channel;
 import base.core.channel.ChannelManager;
-import base.core.log.LogUtil;
+import androidx.base.LogUtil;
 import base.core.common.AppHolder;
 
 import com.iflytek.xiri.AppService;
 import com.iflytek.xiri.video.channel.ChannelItem;
+import com.minetro.channel.Channel;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class XFVoiceService extends AppService {
         for (Channel channel : ChannelManager.getInstance().getChannels()) {
             ChannelItem item = new ChannelItem();
             item.name = channel.getName();
-            item.number = channel.getNumber();
+            item.number = channel.getIndex();
             item.cachehours = 0;
             itemList.add(item);
         }
@@ -81,6 +81,7 @@ public class XFVoiceService extends AppService {
     }
 
     public static void initContext(Context context){
+        AppHolder.context = context.getApplicationContext();
     }
 
 

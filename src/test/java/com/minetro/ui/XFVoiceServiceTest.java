@@ -1,0 +1,78 @@
+package com.minetro.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.VideoView;
+
+import androidx.base.f;
+
+import com.iflytek.xiri.AppService;
+import com.lordavel.lib.R;
+import com.lordavel.ui.LivePlayActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+import base.core.channel.ChannelManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class XFVoiceServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Files.write(new File(app.getFilesDir(), "tvlist.txt").toPath(), String.join("\n",
+                "News,#genre#",
+                "Alpha,http://127.0.0.1/a1",
+                "Sports,#genre#",
+                "Gamma,http://127.0.0.1/c1").getBytes(StandardCharsets.UTF_8));
+        ChannelManager.getInstance().loadChannels(true);
+        // The assistant starts the service and connects to it.
+        Robolectric.buildService(XFVoiceService.class).create().bind();
+    }
+
+    @Test
+    public void handsTheChannelsToTheAssistantOnInit() {
+        assertEquals(2, AppService.channels.size());
+        assertEquals("Gamma", AppService.channels.get(1).name);
+        assertEquals(2, AppService.channels.get(1).number);
+        assertTrue(AppService.tvLiveListener instanceof TvLiveListener);
+    }
+
+    @Test
+    public void aVoiceCommandSwitchesTheLiveScreenAndIsReported() {
+        LivePlayActivity live = Robolectric.buildActivity(LivePlayActivity.class, new Intent(f.c)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowVideoView video = shadowOf((VideoView) live.findViewById(R.id.vv_main));
+        assertEquals("http://127.0.0.1/a1", video.getVideoURIString());
+
+        AppService.tvLiveListener.onSwitchChannel("Nothing");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/a1", video.getVideoURIString());
+
+        AppService.tvLiveListener.onSwitchChannel("Gamma");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("http://127.0.0.1/c1", video.getVideoURIString());
+        video.getOnPreparedListener().onPrepared(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Gamma", AppService.liveChannel);
+        assertTrue(AppService.livePlaying);
+        video.getOnErrorListener().onError(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, AppService.livePlaying);
+    }
+}
