@@ -1,0 +1,40 @@
+package base.core.update.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+import java.io.File;
+
+/**
+ * Hands a downloaded APK to the system installer.
+ */
+public class ApkInstaller {
+    /** Installs the APK, or first asks for the missing install permission (request 10012). */
+    public static void install(Activity activity, File file) {
+        if (!askPermission(activity, 10012)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            // target SDK 23: the installer may be handed a plain file URI
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            activity.startActivity(intent);
+        }
+    }
+
+    /** True while the install permission (API 26+) is missing. */
+    public static boolean missingPermission(Context context) {
+        return Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls();
+    }
+
+    /** Asks for the install permission when it is missing; true when it had to. */
+    public static boolean askPermission(Activity activity, int requestCode) {
+        if (!missingPermission(activity)) {
+            return false;
+        }
+        activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                Uri.parse("package:" + activity.getPackageName())), requestCode);
+        return true;
+    }
+}
