@@ -19,17 +19,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.base.a;
+import androidx.base.LogUtil;
 import androidx.base.j7;
-import androidx.base.op;
 import androidx.base.qa0;
 import androidx.base.ts;
 import androidx.base.tw0;
 import androidx.base.uw0;
-import androidx.base.vx0;
-import androidx.base.z20;
 
 import com.lordavel.lib.R;
+import base.core.common.FileUtil;
+import base.core.update.model.ApkUpdateInfo;
+import base.core.update.util.ApkInstaller;
 import com.hjq.permissions.b0;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 
     private UpdateDialog dialogActivity;
     public static File apkFile;
-    private op apkInfo = new op();
+    private ApkUpdateInfo apkInfo = new ApkUpdateInfo();
 
     private boolean downloaded = false;
     private int progress = 0;
@@ -94,7 +94,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 
     private void readIntent() {
         dialogActivity = this;
-        apkInfo = (op) getIntent().getSerializableExtra("apkMessage");
+        apkInfo = (ApkUpdateInfo) getIntent().getSerializableExtra("apkMessage");
     }
 
     @SuppressLint("SetTextI18n")
@@ -141,11 +141,11 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
         downloaded = true;
         try {
             if (!j7.b(dialogActivity, apkFile)) {
-                vx0.a(dialogActivity, apkFile);
+                ApkInstaller.install(dialogActivity, apkFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a.b(e.getMessage());
+            LogUtil.error(e.getMessage());
         }
     }
 
@@ -153,7 +153,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
         try {
             String url = apkInfo.getApk_url();
             final String fileName = apkInfo.getName();
-            final String dir = z20.d();
+            final String dir = FileUtil.getFilePath(fileName);
             qa0.a(url, dir, fileName, new ts() {
                 @Override
                 public void a(float percent) {
@@ -165,7 +165,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 
                 @Override
                 public void b() {
-                    androidx.base.a.d(fileName + "下载出错!");
+                    LogUtil.debug(fileName + "下载出错!");
                     Message msg = new Message();
                     msg.what = MSG_DOWNLOAD_ERROR;
                     handler.sendMessage(msg);
@@ -173,14 +173,14 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 
                 @Override
                 public void onFinished() {
-                    androidx.base.a.d(fileName + "下载完成!");
+                    LogUtil.debug(fileName + "下载完成!");
                     apkFile = new File(dir, fileName);
                     installApk(apkFile);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            a.b(e.getMessage());
+            LogUtil.error(e.getMessage());
         }
         Message msg = new Message();
         msg.what = MSG_PROGRESS_START;
@@ -191,16 +191,16 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        a.d("requestCode2:" + requestCode + "," + resultCode);
+        LogUtil.debug("requestCode2:" + requestCode + "," + resultCode);
         if (resultCode == RESULT_OK && requestCode == 999) {
             if (apkFile != null) {
                 try {
                     if (!j7.c(dialogActivity, apkFile)) {
-                        vx0.a(dialogActivity, apkFile);
+                        ApkInstaller.install(dialogActivity, apkFile);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a.b(e.getMessage());
+                    LogUtil.error(e.getMessage());
                 }
             }
         }
@@ -211,7 +211,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_down) {
-            a.d("isDownFinish:" + downloaded);
+            LogUtil.debug("isDownFinish:" + downloaded);
             if (downloaded) {
                 installApk(apkFile);
             } else {
@@ -242,7 +242,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 
                         while (iterator.hasNext()) {
                             String permission = (String) iterator.next();
-                            a.d(permission + "," + allNever);
+                            LogUtil.debug(permission + "," + allNever);
                         }
                     }
 

@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import androidx.base.pb;
+import base.core.common.ScreenAdapter;
 
 public class UpdateProgressBar extends ProgressBar {
     private String progressText;
@@ -32,7 +32,7 @@ public class UpdateProgressBar extends ProgressBar {
     private void initPaint(){
         textPaint = new TextPaint();
         textPaint.setColor(Color.BLACK);
-        textPaint.setTextSize(pb.d(30));
+        textPaint.setTextSize(ScreenAdapter.scaleTextSize(30));
         textPaint.setFakeBoldText(true);
         textPaint.setAntiAlias(true);
     }
