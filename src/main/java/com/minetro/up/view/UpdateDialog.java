@@ -5,7 +5,7 @@ import base.core.update.util.ApkInstaller;
 import base.core.update.util.LayoutParamsUtil;
 import base.core.update.util.ResourceUtil;
 import base.core.download.DownloadManager;
-import base.core.log.LogUtil;
+import androidx.base.LogUtil;
 import base.core.common.FileUtil;
 import base.core.common.ScreenAdapter;
 
@@ -355,7 +355,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
      *
      * @param targetFile 目标文件
      */
-    private void installApk(File targetFile) {
+    void installApk(File targetFile) {
         Message msg = new Message();
         msg.what = msgFinish;   //设置该Message的what变量。
         handler.sendMessage(msg);

@@ -1,0 +1,36 @@
+package com.minetro.up.view;
+
+import androidx.base.ts;
+
+import java.io.File;
+
+/**
+ * Drives the update screen through a download: progress, then install, or the error message.
+ */
+public class DownloadCallback implements ts {
+    private final UpdateDialog dialog;
+    private final String path;
+    private final String name;
+
+    public DownloadCallback(UpdateDialog dialog, String path, String name) {
+        this.dialog = dialog;
+        this.path = path;
+        this.name = name;
+    }
+
+    @Override
+    public void a(float percent) {
+        dialog.progressBar.setProgress((int) percent);
+    }
+
+    @Override
+    public void b() {
+        dialog.handler.sendEmptyMessage(4); // the dialog's msgError
+    }
+
+    @Override
+    public void onFinished() {
+        UpdateDialog.apkFile = new File(path, name);
+        dialog.installApk(UpdateDialog.apkFile);
+    }
+}
