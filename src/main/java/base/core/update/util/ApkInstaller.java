@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 /**
@@ -17,8 +19,11 @@ public class ApkInstaller {
     public static void install(Activity activity, File file) {
         if (!askPermission(activity, 10012)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // target SDK 23: the installer may be handed a plain file URI
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            // The installer reads content URIs from API 24 on; older ones take the file itself.
+            Uri uri = Build.VERSION.SDK_INT >= 24
+                    ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".apk", file) : Uri.fromFile(file);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(intent);
         }
     }

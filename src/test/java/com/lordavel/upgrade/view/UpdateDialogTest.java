@@ -1,5 +1,6 @@
 package com.lordavel.upgrade.view;
 
+import static com.lordavel.upgrade.view.UpdateTestHelper.assertInstalls;
 import static com.lordavel.upgrade.view.UpdateTestHelper.await;
 import static com.lordavel.upgrade.view.UpdateTestHelper.nextInstall;
 import static com.lordavel.upgrade.view.UpdateTestHelper.setCanInstall;
@@ -11,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -66,12 +67,6 @@ public class UpdateDialogTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void assertInstalls(Activity a, File apk) {
-        Intent install = nextInstall(a);
-        assertEquals(Uri.fromFile(apk), install.getData());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-    }
-
     @Test
     public void showsUpdateDownloadsAndInstalls() throws Exception {
         UpdateDialog dialog = open(null, false);
@@ -104,9 +99,11 @@ public class UpdateDialogTest {
     }
 
     @Test
-    public void downloadedUpdateAsksForInstallPermissionThenInstalls() {
+    public void downloadedUpdateAsksForInstallPermissionThenInstalls() throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "app.apk");
+        Files.write(apk.toPath(), UpdateTestHelper.APK);
         setCanInstall(false);
-        UpdateDialog dialog = open("/sdcard/dl", false);
+        UpdateDialog dialog = open(apk.getParent(), false);
         Button down = dialog.findViewById(R.id.btn_down);
         assertEquals(dialog.getString(R.string.dbup_install), down.getText().toString());
 
@@ -119,7 +116,7 @@ public class UpdateDialogTest {
 
         setCanInstall(true);
         shadowOf(dialog).receiveResult(ask.intent, Activity.RESULT_OK, null);
-        assertInstalls(dialog, new File("/sdcard/dl", "app.apk"));
+        assertInstalls(dialog, apk);
         assertEquals(0, server.hits.get());
     }
 

@@ -1,5 +1,7 @@
 package com.lordavel.upgrade.view;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,15 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +34,11 @@ public class UpdateTestHelper {
     public final AtomicInteger hits = new AtomicInteger();
     private final HttpServer server;
 
-    public UpdateTestHelper() throws IOException {
+    public UpdateTestHelper() throws Exception {
+        // FileProvider keeps the folders it resolved; each test has folders of its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/app.apk", exchange -> {
             hits.incrementAndGet();
@@ -39,10 +51,9 @@ public class UpdateTestHelper {
         server.start();
     }
 
-    /** Gives or takes the install permission (with external storage for the all-files check). */
+    /** Gives or takes the install permission. */
     public static void setCanInstall(boolean can) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ShadowEnvironment.addExternalDir("sdcard"); // the all-files check reads the first one
         pm.setCanRequestPackageInstalls(can);
     }
 
@@ -70,5 +81,14 @@ public class UpdateTestHelper {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && !Intent.ACTION_VIEW.equals(intent.getAction()));
         return intent;
+    }
+
+    /** The next started activity installs this APK: the installer reads its bytes through the intent's URI. */
+    public static void assertInstalls(Activity activity, File apk) throws IOException {
+        Intent install = nextInstall(activity);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.minetro.up.view;
 
+import static com.lordavel.upgrade.view.UpdateTestHelper.assertInstalls;
 import static com.lordavel.upgrade.view.UpdateTestHelper.await;
 import static com.lordavel.upgrade.view.UpdateTestHelper.nextInstall;
 import static com.lordavel.upgrade.view.UpdateTestHelper.setCanInstall;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,12 +62,6 @@ public class UpdateDialogTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void assertInstalls(Activity a) {
-        Intent install = nextInstall(a);
-        assertEquals(Uri.fromFile(UpdateDialog.apkFile), install.getData());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-    }
-
     private static void awaitText(UpdateDialog dialog, int string) throws InterruptedException {
         await(() -> dialog.getString(string).equals(text(dialog, R.id.btn_left)));
     }
@@ -83,10 +77,10 @@ public class UpdateDialogTest {
         awaitText(dialog, R.string.dbup_install);
         assertEquals(100, dialog.progressBar.getProgress());
         assertArrayEquals(UpdateTestHelper.APK, Files.readAllBytes(UpdateDialog.apkFile.toPath()));
-        assertInstalls(dialog);
+        assertInstalls(dialog, UpdateDialog.apkFile);
 
         dialog.findViewById(R.id.btn_left).performClick(); // installs again, no new download
-        assertInstalls(dialog);
+        assertInstalls(dialog, UpdateDialog.apkFile);
         assertEquals(1, server.hits.get());
     }
 
@@ -102,7 +96,7 @@ public class UpdateDialogTest {
         server.fail = false;
         dialog.findViewById(R.id.btn_left).performClick();
         awaitText(dialog, R.string.dbup_install);
-        assertInstalls(dialog);
+        assertInstalls(dialog, UpdateDialog.apkFile);
     }
 
     @Test
@@ -119,7 +113,7 @@ public class UpdateDialogTest {
 
         setCanInstall(true);
         shadowOf(dialog).receiveResult(ask.intent, Activity.RESULT_OK, null);
-        assertInstalls(dialog);
+        assertInstalls(dialog, UpdateDialog.apkFile);
     }
 
     @Test
