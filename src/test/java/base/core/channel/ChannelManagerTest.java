@@ -21,17 +21,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManagerTest {
 
+    /** Writes the channel list file and loads it, as the start-up load does. */
+    public static void loadList(String... lines) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Files.write(new File(app.getFilesDir(), "tvlist.txt").toPath(), String.join("\n", lines).getBytes(StandardCharsets.UTF_8));
+        ChannelManager.getInstance().loadChannels(true);
+    }
+
     @Test
     public void readsTheListFileFromTheFilesFolder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Files.write(new File(app.getFilesDir(), "tvlist.txt").toPath(), String.join("\n",
-                "News,#genre#",
+        loadList("News,#genre#",
                 "CCTV-13,http://a/13.m3u8#p2p://x#http://b/13.m3u8",
                 "Sports,#genre#",
                 "CCTV 5,http://a/5.m3u8",
-                "no comma here").getBytes(StandardCharsets.UTF_8));
+                "no comma here");
         ChannelManager manager = ChannelManager.getInstance();
-        manager.loadChannels(true);
 
         assertEquals(Arrays.asList("News", "Sports"), new ArrayList<>(manager.getCategories().keySet()));
         List<Channel> all = manager.getChannels();

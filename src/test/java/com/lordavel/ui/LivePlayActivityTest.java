@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,9 +19,6 @@ import androidx.base.f;
 import com.lordavel.lib.R;
 import com.minetro.channel.Channel;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -30,10 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-import base.core.channel.ChannelManager;
+import base.core.channel.ChannelManagerTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayActivityTest {
@@ -42,14 +37,11 @@ public class LivePlayActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Files.write(new File(app.getFilesDir(), "tvlist.txt").toPath(), String.join("\n",
-                "News,#genre#",
+        ChannelManagerTest.loadList("News,#genre#",
                 "Alpha,http://127.0.0.1/a1#http://127.0.0.1/a2",
                 "Beta,http://127.0.0.1/b1",
                 "Sports,#genre#",
-                "Gamma,http://127.0.0.1/c1").getBytes(StandardCharsets.UTF_8));
-        ChannelManager.getInstance().loadChannels(true);
+                "Gamma,http://127.0.0.1/c1");
         // A TV box has no touch screen: list selections follow the D-pad.
         new Instrumentation().setInTouchMode(false);
         Intent intent = new Intent(f.c);

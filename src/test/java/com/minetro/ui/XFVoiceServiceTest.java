@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.VideoView;
@@ -15,32 +14,25 @@ import com.iflytek.xiri.AppService;
 import com.lordavel.lib.R;
 import com.lordavel.ui.LivePlayActivity;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-import base.core.channel.ChannelManager;
+import base.core.channel.ChannelManagerTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class XFVoiceServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Files.write(new File(app.getFilesDir(), "tvlist.txt").toPath(), String.join("\n",
-                "News,#genre#",
+        ChannelManagerTest.loadList("News,#genre#",
                 "Alpha,http://127.0.0.1/a1",
                 "Sports,#genre#",
-                "Gamma,http://127.0.0.1/c1").getBytes(StandardCharsets.UTF_8));
-        ChannelManager.getInstance().loadChannels(true);
+                "Gamma,http://127.0.0.1/c1");
         // The assistant starts the service and connects to it.
         Robolectric.buildService(XFVoiceService.class).create().bind();
     }
