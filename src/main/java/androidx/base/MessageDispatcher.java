@@ -21,12 +21,10 @@ public class MessageDispatcher {
         this.handler = handler;
     }
 
-    /** False when no live screen is there to take it. */
-    public boolean send(int what, Object obj) {
-        if (handler == null || activity.isFinishing()) {
-            return false;
+    /** Sends the message to the live screen, while one is open. */
+    public void send(int what, Object obj) {
+        if (handler != null && !activity.isFinishing()) {
+            handler.obtainMessage(what, obj).sendToTarget();
         }
-        handler.obtainMessage(what, obj).sendToTarget();
-        return true;
     }
 }
