@@ -50,9 +50,8 @@ public class ChannelData {
 
     /** Selects the category and the channel of this name; false when there is none. */
     public boolean selectChannel(String name) {
-        List<String> categories = getCategories();
-        for (int i = 0; i < categories.size(); i++) {
-            List<Channel> list = ChannelManager.getInstance().getCategories().get(categories.get(i));
+        int i = 0;
+        for (List<Channel> list : ChannelManager.getInstance().getCategories().values()) {
             for (int j = 0; j < list.size(); j++) {
                 if (list.get(j).getName().equals(name)) {
                     selectCategory(i);
@@ -61,6 +60,7 @@ public class ChannelData {
                     return true;
                 }
             }
+            i++;
         }
         return false;
     }
