@@ -9,7 +9,7 @@ import com.minetro.channel.Channel;
 
 /**
  * Plays a source on the video view: its urls in turn, the next one when one fails. Reports
- * MSG_PREPARED, or MSG_FAILED once no url is left, to the handler.
+ * MSG_PREPARED, or MSG_FAILED once no url is left (or the source has none), to the handler.
  */
 public class LivePlayerHelper {
     public static final int MSG_PREPARED = 3010;
@@ -47,6 +47,11 @@ public class LivePlayerHelper {
     private void playUrl() {
         String url = source.getUrlAt(urlIndex);
         LogUtil.debug("play " + url);
+        if (url == null) {
+            videoView.stopPlayback();
+            handler.sendEmptyMessage(MSG_FAILED);
+            return;
+        }
         videoView.setVideoURI(Uri.parse(url));
     }
 }

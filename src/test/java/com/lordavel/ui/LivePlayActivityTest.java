@@ -86,6 +86,20 @@ public class LivePlayActivityTest {
     }
 
     @Test
+    public void aChannelWithNoUrlShowsTheMessageInsteadOfPlaying() throws Exception {
+        ChannelManagerTest.loadList("News,#genre#",
+                "CCTV-13,http://127.0.0.1/n13a",
+                "坏频道,p2p://nothing#pa://none");
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        ((ListView) view(R.id.lv_channel)).performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("坏", text(R.id.channel_name));
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+        assertEquals(View.VISIBLE, view(R.id.msgid).getVisibility());
+        assertEquals(activity.getString(R.string.play_failed), text(R.id.msgid));
+    }
+
+    @Test
     public void okOpensThePanelWhichHidesAfterFiveSecondsAndBackCloses() {
         View panel = view(R.id.channel_list);
         assertEquals(View.GONE, panel.getVisibility());
