@@ -24,11 +24,10 @@ import java.util.List;
 public class SplashActivity extends Activity {
 
     /**
-     * Static, so it stays true for the life of the process and later splash instances never
-     * navigate through message 9 again; the timeout and key path together reach navigateToMain at
-     * most once.
+     * Per splash instance: the timeout and key path together reach navigateToMain at most once, and
+     * a splash launched again later in the same process navigates again.
      */
-    private static boolean hasNavigated;
+    private boolean hasNavigated;
     private Handler handler ;
 
     public SplashActivity(){

@@ -52,6 +52,10 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(0, liveIntents(shadowOf(app)));
         assertTrue(MyBroadcastReceiver.skipBootStart);
+        // Launched again while the process lives, the splash opens the live screen again.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, liveIntents(shadowOf(app)));
     }
 
     /** The same splash under another package name. */
