@@ -164,6 +164,7 @@ public class AppConfig {
                 if (!isLocal) {
                     return isLocal;
                 }
+                isLocal = false;
                 String sProvince = RegionProvider.getInstance().getRegion().getProvince();
                 if (cities.contains(sProvince) || sProvince.contains(cities)) {
                     isLocal = true;

@@ -217,6 +217,7 @@ public class GdtAd extends AdProvider {
             @Override
             public void onNoAD(AdError error) {
                 Logger.log("GDTSplash onNoAD:" + error.getErrorCode() + "," + error.getErrorMsg());
+                finishAd();
             }
 
             @Override

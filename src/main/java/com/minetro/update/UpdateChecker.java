@@ -177,7 +177,7 @@ public class UpdateChecker implements Runnable {
     public void showInstallDialog() {
         try {
             String downPath = FileUtils.getDownloadDir() + apkName;
-            ShellExecutor.getInstance().execCommand("chmod 777 " + downPath);
+            ShellExecutor.getInstance().execCommand("chmod 644 " + downPath);
             //下载完成后提示用户安装
             UpdateDialog installDialog = new UpdateDialog(activity, updateDetail, downPath);
             installDialog.show();

@@ -266,6 +266,19 @@ public class ScreenSaverView extends FrameLayout {
         }
     };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(autoScrollRunnable);
+        scheduleNext();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollRunnable);
+        super.onDetachedFromWindow();
+    }
+
     public final void scheduleNext() {
         if (paused || model == null) {
             return;
