@@ -116,15 +116,14 @@ public class FileUtils {
                     target.delete();
                 }
                 target.createNewFile();
-                FileOutputStream fos = new FileOutputStream(target);
-                byte[] buff = new byte[10240];
-                int l;
-                while ((l = fis.read(buff)) != -1) {
-                    fos.write(buff, 0, l);
+                try (InputStream in = fis; FileOutputStream fos = new FileOutputStream(target)) {
+                    byte[] buff = new byte[10240];
+                    int l;
+                    while ((l = in.read(buff)) != -1) {
+                        fos.write(buff, 0, l);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                fos.close();
-                fis.close();
                 return true;
             }
         } catch (IOException e) {

@@ -79,6 +79,7 @@ public class UrlConfig {
                         }
                     }
                 }
+                reader.close();
                 return true;
             }
         } catch (Exception e) {

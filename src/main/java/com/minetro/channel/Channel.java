@@ -140,6 +140,8 @@ public class Channel {
             name = name.replace("记录", "纪录");
             name = name.replace("CCTV新闻", "CCTV13新闻");
             name = name.replace("中央国际", "CCTVNEWS");
+            // The table's 中央 names, before 中央 becomes CCTV.
+            canonicalizeCctvName();
             name = name.replace("中央", "CCTV");
             name = name.replace("央视", "CCTV");
             name = name.replace("在线直播", "");

@@ -178,13 +178,13 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                     installApk(apkFile);
                 }
             });
+            Message msg = new Message();
+            msg.what = MSG_PROGRESS_START;
+            handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.error(e.getMessage());
         }
-        Message msg = new Message();
-        msg.what = MSG_PROGRESS_START;
-        handler.sendMessage(msg);
     }
 
     @TargetApi(Build.VERSION_CODES.O)

@@ -341,13 +341,13 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
             DownloadManager downloadManager = DownloadManager.getInstance();
             downloadManager.addTask(url, path, apkName, new DownloadCallback(this, path, apkName));
             downloadManager.start(new String[]{url});
+            Message msg = new Message();
+            msg.what = msgStart;   //设置该Message的what变量。
+            handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.debug(e.getMessage());
         }
-        Message msg = new Message();
-        msg.what = msgStart;   //设置该Message的what变量。
-        handler.sendMessage(msg);
     }
 
     /**

@@ -107,6 +107,10 @@ public class SlideCloseFrameLayout extends FrameLayout {
                         velocityTracker.addMovement(event);
                         return false;
                     }
+                    if (velocityTracker != null) {
+                        velocityTracker.recycle();
+                        velocityTracker = null;
+                    }
                     break;
                 case MotionEvent.ACTION_UP:
                     swiping = false;
@@ -133,15 +137,15 @@ public class SlideCloseFrameLayout extends FrameLayout {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE:
                         float moveY = event.getRawY() - downY;
+                        dragOffset = Math.min(moveY, 0);
                         if (moveY < 0) {
-                            dragOffset = moveY;
                             setTranslationY(moveY);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         velocityTracker.computeCurrentVelocity(1000);
-                        if (Math.abs(velocityTracker.getYVelocity()) > 1000 || Math.abs(dragOffset) > getHeight() / 5.0f) {
+                        if (-velocityTracker.getYVelocity() > 1000 || Math.abs(dragOffset) > getHeight() / 5.0f) {
                             Animation animation = new TranslateAnimation(0, 0, getTranslationY(), -getHeight());
                             animation.setDuration(300);
                             animation.setFillAfter(false);
