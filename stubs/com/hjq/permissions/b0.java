@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 
-import androidx.base.jw0;
+import androidx.base.OnPermissionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,17 +37,17 @@ public class b0 {
         return this;
     }
 
-    public void d(jw0 callback) {
+    public void d(OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
             (isGranted(permission) ? granted : denied).add(permission);
         }
         if (!granted.isEmpty()) {
-            callback.a(granted, denied.isEmpty());
+            callback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            callback.b(denied, false);
+            callback.onDenied(denied, false);
             request(denied);
         }
     }

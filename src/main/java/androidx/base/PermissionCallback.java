@@ -3,22 +3,14 @@ package androidx.base;
 import java.util.List;
 
 /**
- * A permission callback by name: granted and denied permissions.
+ * A permission callback whose granted case must be given.
  */
-public interface PermissionCallback extends jw0 {
+public interface PermissionCallback extends OnPermissionCallback {
+    @Override
     void onGranted(List<String> granted, boolean all);
 
+    @Override
     default void onDenied(List<String> denied, boolean never) {
         PermissionCallbackDefaults.onDenied(this, denied, never);
-    }
-
-    @Override
-    default void a(List<String> granted, boolean all) {
-        onGranted(granted, all);
-    }
-
-    @Override
-    default void b(List<String> denied, boolean never) {
-        onDenied(denied, never);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.base.f;
+import androidx.base.IntentActions;
 
 import com.lordavel.lib.R;
 import com.minetro.channel.Channel;
@@ -49,7 +49,7 @@ public class StartApp {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("opened " + next);
-            if (f.c.equals(next.getAction())) {
+            if (IntentActions.LIVE.equals(next.getAction())) {
                 show(start(next));
             }
         }

@@ -1,7 +1,7 @@
 package base.core.download;
 
-import androidx.base.qa0;
-import androidx.base.ts;
+import androidx.base.DownloadListener;
+import androidx.base.HttpDownloader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,8 +17,8 @@ public class DownloadManager {
         return INSTANCE;
     }
 
-    public synchronized void addTask(String url, String path, String name, ts callback) {
-        tasks.put(url, () -> qa0.a(url, path, name, callback));
+    public synchronized void addTask(String url, String path, String name, DownloadListener callback) {
+        tasks.put(url, () -> HttpDownloader.download(url, path, name, callback));
     }
 
     public synchronized void start(String[] urls) {

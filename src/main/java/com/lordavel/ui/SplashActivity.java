@@ -10,10 +10,10 @@ import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
 import androidx.base.AppChecker;
+import androidx.base.IntentActions;
 import androidx.base.LogUtil;
-import androidx.base.f;
-import androidx.base.jw0;
-import androidx.base.lf0;
+import androidx.base.OnPermissionCallback;
+import androidx.base.StartupLoader;
 
 import com.lordavel.lib.R;
 import com.hjq.permissions.b0;
@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
         // Drops a still-pending 3-second timeout so it cannot fire after we have already left.
         handler.removeMessages(9);
         Intent intent = new Intent();
-        intent.setAction(f.c);
+        intent.setAction(IntentActions.LIVE);
         // This is FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(0x10000000);
         startActivity(intent);
@@ -70,15 +70,15 @@ public class SplashActivity extends Activity {
         if(AppChecker.get(this).isValid()) {
             // Leave the splash screen after 3 seconds if nothing else triggers it first
             handler.sendEmptyMessageDelayed(9, 3000);
-            lf0.a().g(this, handler);
-            b0.e(this).c(Manifest.permission.MANAGE_EXTERNAL_STORAGE).d(new jw0() {
+            StartupLoader.getInstance().load(this, handler);
+            b0.e(this).c(Manifest.permission.MANAGE_EXTERNAL_STORAGE).d(new OnPermissionCallback() {
                 @Override
-                public void a(List<String> permissions, boolean all) {
-                    jw0.super.a(permissions, all);
+                public void onGranted(List<String> permissions, boolean all) {
+                    OnPermissionCallback.super.onGranted(permissions, all);
                 }
 
                 @Override
-                public void b(@NonNull List<String> permissions, boolean never) {
+                public void onDenied(@NonNull List<String> permissions, boolean never) {
                     for (String permission : permissions) {
                         LogUtil.debug(permission + "," + never);
                     }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.base.f;
+import androidx.base.IntentActions;
 
 import com.lordavel.lib.R;
 import com.minetro.channel.Channel;
@@ -44,7 +44,7 @@ public class LivePlayActivityTest {
                 "Gamma,http://127.0.0.1/c1");
         // A TV box has no touch screen: list selections follow the D-pad.
         new Instrumentation().setInTouchMode(false);
-        Intent intent = new Intent(f.c);
+        Intent intent = new Intent(IntentActions.LIVE);
         activity = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         video = shadowOf((VideoView) activity.findViewById(R.id.vv_main));

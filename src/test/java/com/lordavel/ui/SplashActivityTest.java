@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.base.f;
+import androidx.base.IntentActions;
 
 import java.time.Duration;
 
@@ -29,7 +29,7 @@ public class SplashActivityTest {
         int count = 0;
         Intent intent;
         while ((intent = app.getNextStartedActivity()) != null) {
-            if (f.c.equals(intent.getAction())) {
+            if (IntentActions.LIVE.equals(intent.getAction())) {
                 assertEquals("com.lordavel.ui.LivePlayActivity", RuntimeEnvironment.getApplication()
                         .getPackageManager().resolveActivity(intent, 0).activityInfo.name);
                 count++;

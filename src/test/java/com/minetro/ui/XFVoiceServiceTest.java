@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.VideoView;
 
-import androidx.base.f;
+import androidx.base.IntentActions;
 
 import com.iflytek.xiri.AppService;
 import com.lordavel.lib.R;
@@ -47,7 +47,7 @@ public class XFVoiceServiceTest {
 
     @Test
     public void aVoiceCommandSwitchesTheLiveScreenAndIsReported() {
-        LivePlayActivity live = Robolectric.buildActivity(LivePlayActivity.class, new Intent(f.c)).setup().get();
+        LivePlayActivity live = Robolectric.buildActivity(LivePlayActivity.class, new Intent(IntentActions.LIVE)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowVideoView video = shadowOf((VideoView) live.findViewById(R.id.vv_main));
         assertEquals("http://127.0.0.1/a1", video.getVideoURIString());

@@ -19,12 +19,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.base.DownloadListener;
+import androidx.base.HttpDownloader;
+import androidx.base.InstallPermission;
 import androidx.base.LogUtil;
-import androidx.base.j7;
-import androidx.base.qa0;
-import androidx.base.ts;
-import androidx.base.tw0;
-import androidx.base.uw0;
+import androidx.base.PermissionRequestCallback;
+import androidx.base.PermissionRequestCallbackDefaults;
 
 import com.lordavel.lib.R;
 import base.core.common.FileUtil;
@@ -140,7 +140,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
         handler.sendMessage(msg);
         downloaded = true;
         try {
-            if (!j7.b(dialogActivity, apkFile)) {
+            if (!InstallPermission.request(dialogActivity, apkFile)) {
                 ApkInstaller.install(dialogActivity, apkFile);
             }
         } catch (Exception e) {
@@ -154,9 +154,9 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
             String url = apkInfo.getApk_url();
             final String fileName = apkInfo.getName();
             final String dir = FileUtil.getFilePath(fileName);
-            qa0.a(url, dir, fileName, new ts() {
+            HttpDownloader.download(url, dir, fileName, new DownloadListener() {
                 @Override
-                public void a(float percent) {
+                public void onProgress(float percent) {
                     progress = (int) percent;
                     Message msg = new Message();
                     msg.what = MSG_PROGRESS_UPDATE;
@@ -164,7 +164,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     LogUtil.debug(fileName + "下载出错!");
                     Message msg = new Message();
                     msg.what = MSG_DOWNLOAD_ERROR;
@@ -195,7 +195,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
         if (resultCode == RESULT_OK && requestCode == 999) {
             if (apkFile != null) {
                 try {
-                    if (!j7.c(dialogActivity, apkFile)) {
+                    if (!InstallPermission.isMissing(dialogActivity, apkFile)) {
                         ApkInstaller.install(dialogActivity, apkFile);
                     }
                 } catch (Exception e) {
@@ -235,9 +235,9 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
         b0.e(this)
                 .c("android.permission.MANAGE_EXTERNAL_STORAGE")
                 .c("android.permission.REQUEST_INSTALL_PACKAGES")
-                .d(new uw0() {
+                .d(new PermissionRequestCallback() {
                     @Override
-                    public void b(@NonNull List<String> deniedList, boolean allNever) {
+                    public void onDenied(@NonNull List<String> deniedList, boolean allNever) {
                         Iterator iterator = deniedList.iterator();
 
                         while (iterator.hasNext()) {
@@ -247,8 +247,8 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                     }
 
                     @Override
-                    public void a(List<String> grantedList, boolean allGranted) {
-                        tw0.a(this, grantedList, allGranted);
+                    public void onGranted(List<String> grantedList, boolean allGranted) {
+                        PermissionRequestCallbackDefaults.onGranted(this, grantedList, allGranted);
                     }
                 });
     }

@@ -1,13 +1,13 @@
 package com.minetro.up.view;
 
-import androidx.base.ts;
+import androidx.base.DownloadListener;
 
 import java.io.File;
 
 /**
  * Drives the update screen through a download: progress, then install, or the error message.
  */
-public class DownloadCallback implements ts {
+public class DownloadCallback implements DownloadListener {
     private final UpdateDialog dialog;
     private final String path;
     private final String name;
@@ -19,12 +19,12 @@ public class DownloadCallback implements ts {
     }
 
     @Override
-    public void a(float percent) {
+    public void onProgress(float percent) {
         dialog.progressBar.setProgress((int) percent);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         dialog.handler.sendEmptyMessage(4); // the dialog's msgError
     }
 

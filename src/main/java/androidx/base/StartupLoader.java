@@ -8,14 +8,14 @@ import base.core.channel.ChannelManager;
 /**
  * The start-up load: reads the channel list off the main thread, then sends message 9.
  */
-public class lf0 {
-    private static final lf0 instance = new lf0();
+public class StartupLoader {
+    private static final StartupLoader instance = new StartupLoader();
 
-    public static lf0 a() {
+    public static StartupLoader getInstance() {
         return instance;
     }
 
-    public void g(Activity activity, Handler handler) {
+    public void load(Activity activity, Handler handler) {
         new Thread(() -> {
             ChannelManager.getInstance().loadChannels(true);
             handler.sendEmptyMessage(9);

@@ -14,8 +14,8 @@ import java.net.URL;
 /**
  * HTTP download into a file on a background thread; the callbacks are posted to the main thread.
  */
-public class qa0 {
-    public static void a(String url, String dir, String name, ts callback) {
+public class HttpDownloader {
+    public static void download(String url, String dir, String name, DownloadListener callback) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             try {
@@ -37,7 +37,7 @@ public class qa0 {
                             int percent = total > 0 ? (int) (done * 100 / total) : 0;
                             if (percent != shown) {
                                 shown = percent;
-                                main.post(() -> callback.a(percent));
+                                main.post(() -> callback.onProgress(percent));
                             }
                         }
                     }
@@ -47,7 +47,7 @@ public class qa0 {
                 main.post(callback::onFinished);
             } catch (Exception e) {
                 LogUtil.error("download " + url + ": " + e);
-                main.post(callback::b);
+                main.post(callback::onError);
             }
         }).start();
     }

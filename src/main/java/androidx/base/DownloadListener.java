@@ -3,12 +3,12 @@ package androidx.base;
 /**
  * Download callback; calls come on the main thread.
  */
-public interface ts {
+public interface DownloadListener {
     /** Progress, in percent. */
-    void a(float percent);
+    void onProgress(float percent);
 
     /** The download failed. */
-    void b();
+    void onError();
 
     void onFinished();
 }
