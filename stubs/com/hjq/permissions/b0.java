@@ -54,10 +54,10 @@ public class b0 {
 
     private boolean isGranted(String permission) {
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
-            return Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
         }
         if (Manifest.permission.REQUEST_INSTALL_PACKAGES.equals(permission)) {
-            return Build.VERSION.SDK_INT < 26 || context.getPackageManager().canRequestPackageInstalls();
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.getPackageManager().canRequestPackageInstalls();
         }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }

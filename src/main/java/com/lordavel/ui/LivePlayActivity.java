@@ -81,9 +81,9 @@ public class LivePlayActivity extends BaseLiveActivity {
                         int position = listView.getSelectedItemPosition();
 
                         if (channelPanel.getVisibility() == View.VISIBLE) {
-                            // Each key press while the panel is shown schedules message 3002 again
-                            // with delay 5000, as setControlsVisible does.
-                            sendHandlerMessage(3002, null, 5000);
+                            // Each key press while the panel is shown schedules MSG_HIDE_PANEL
+                            // again with delay 5000, as setControlsVisible does.
+                            sendHandlerMessage(MSG_HIDE_PANEL, null, 5000);
                         }
 
                         switch (keyCode) {
@@ -129,7 +129,7 @@ public class LivePlayActivity extends BaseLiveActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (channelPanel.getVisibility() == View.VISIBLE) {
-                    sendHandlerMessage(3002, null, 5000);
+                    sendHandlerMessage(MSG_HIDE_PANEL, null, 5000);
                 }
                 // Touches are never consumed, so scrolling and clicks still reach the list.
                 return false;
@@ -148,12 +148,12 @@ public class LivePlayActivity extends BaseLiveActivity {
                 position %= channelData.getChannels().size();
                 channelData.selectChannel(position);
                 channelData.setSource(SourceManager.getInstance().getSource(channelData.getCurrentChannel().getName()));
-                // Drops any pending message 0 first, so quick repeated clicks leave only the
+                // Drops any pending MSG_PLAY first, so quick repeated clicks leave only the
                 // latest one scheduled.
-                handler.removeMessages(0);
-                sendHandlerMessage(0, null, 500);
-                // Message 3002 is sent with no delay once a channel is picked.
-                sendHandlerMessage(3002, null, 0);
+                handler.removeMessages(MSG_PLAY);
+                sendHandlerMessage(MSG_PLAY, null, 500);
+                // MSG_HIDE_PANEL is sent with no delay once a channel is picked.
+                sendHandlerMessage(MSG_HIDE_PANEL, null, 0);
             }
         });
         channelList.setOnKeyListener(new View.OnKeyListener() {
@@ -166,7 +166,7 @@ public class LivePlayActivity extends BaseLiveActivity {
                         int position = listView.getSelectedItemPosition();
 
                         if (channelPanel.getVisibility() == View.VISIBLE) {
-                            sendHandlerMessage(3002, null, 5000);
+                            sendHandlerMessage(MSG_HIDE_PANEL, null, 5000);
                         }
 
                         switch (keyCode) {
@@ -209,7 +209,7 @@ public class LivePlayActivity extends BaseLiveActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (channelPanel.getVisibility() == View.VISIBLE) {
-                    sendHandlerMessage(3002, null, 5000);
+                    sendHandlerMessage(MSG_HIDE_PANEL, null, 5000);
                 }
                 return false;
             }
@@ -269,11 +269,11 @@ public class LivePlayActivity extends BaseLiveActivity {
 
             channelList.setFocusable(visible);
             categoryList.setFocusable(visible);
-            // Clears pending 3002 messages. Only the visible branch schedules a new one, so hiding
-            // cancels it.
-            handler.removeMessages(3002);
+            // Clears pending MSG_HIDE_PANEL messages. Only the visible branch schedules a new one,
+            // so hiding cancels it.
+            handler.removeMessages(MSG_HIDE_PANEL);
             if (visible) {
-                sendHandlerMessage(3002, null, 5000);
+                sendHandlerMessage(MSG_HIDE_PANEL, null, 5000);
                 // Refreshes first, because the adapters and selections below read its categories
                 // and indices.
                 channelData.refreshChannels();

@@ -47,8 +47,7 @@ public class SplashActivity extends Activity {
         handler.removeMessages(9);
         Intent intent = new Intent();
         intent.setAction(IntentActions.LIVE);
-        // This is FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

@@ -20,7 +20,7 @@ public class ApkInstaller {
         if (!askPermission(activity, 10012)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The installer reads content URIs from API 24 on; older ones take the file itself.
-            Uri uri = Build.VERSION.SDK_INT >= 24
+            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(activity, activity.getPackageName() + ".apk", file) : Uri.fromFile(file);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -30,7 +30,7 @@ public class ApkInstaller {
 
     /** True while the install permission (API 26+) is missing. */
     public static boolean missingPermission(Context context) {
-        return Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !context.getPackageManager().canRequestPackageInstalls();
     }
 
     /** Asks for the install permission when it is missing; true when it had to. */

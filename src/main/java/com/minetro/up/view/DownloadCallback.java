@@ -25,7 +25,7 @@ public class DownloadCallback implements DownloadListener {
 
     @Override
     public void onError() {
-        dialog.handler.sendEmptyMessage(4); // the dialog's msgError
+        dialog.handler.sendEmptyMessage(dialog.msgError);
     }
 
     @Override

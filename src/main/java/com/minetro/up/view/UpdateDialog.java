@@ -38,7 +38,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
     Button goneButton;
     TextView contentView;
     private final int msgStart = 1, msgFinish = 2;
-    private final int msgInstall = 3, msgError = 4;
+    final int msgInstall = 3, msgError = 4;
     Boolean leftFirst = true;
     private ApkUpdateInfo apkMessage = new ApkUpdateInfo();
     private boolean downloadFinished = false;//下载是否完成
@@ -163,7 +163,7 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 
     //startActivityForResult 的回调
     @Override
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.debug("requestCode2:" + requestCode + "," + resultCode);
