@@ -238,16 +238,16 @@ public class LivePlayActivity extends BaseLiveActivity {
 
                 b0.e(this).c("android.permission.MANAGE_EXTERNAL_STORAGE").d(new PermissionCallback() {
                     @Override
-                    public void onGranted(@NonNull List<String> list, boolean z) {
+                    public void onGranted(@NonNull List<String> list, boolean all) {
                         // Granted permissions are only logged, each with the flag passed in.
                         for(String sPermission:list) {
-                            LogUtil.debug(sPermission+","+z);
+                            LogUtil.debug(sPermission+","+all);
                         }
                     }
 
                     @Override
-                    public void onDenied(List list, boolean z) {
-                        PermissionCallbackDefaults.onDenied(this, list, z);
+                    public void onDenied(List<String> list, boolean never) {
+                        PermissionCallbackDefaults.onDenied(this, list, never);
                     }
                 });
             }else {

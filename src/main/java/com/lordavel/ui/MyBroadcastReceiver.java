@@ -19,13 +19,13 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	 }
 
 	 private void checkBootStart(Context context) {
-		 int tsLong = (int) (System.currentTimeMillis() / 1000);
+		 int now = (int) (System.currentTimeMillis() / 1000);
 
-		 int bootTime = Prefs.getInstance().get("boot_time", 0).intValue();
+		 int bootTime = Prefs.getInstance().get("boot_time", 0);
 		 // 108000 seconds is 30 hours. With boot_time unset (0), the first check passes whenever
 		 // the setting is on.
-		 if (Prefs.getInstance().get("setting_BootStart", false).booleanValue() && tsLong-bootTime>108000) {
-			 Prefs.getInstance().put("boot_time", tsLong);
+		 if (Prefs.getInstance().get("setting_BootStart", false) && now-bootTime>108000) {
+			 Prefs.getInstance().put("boot_time", now);
 			 launchApp(context);
 		 }
 	 }

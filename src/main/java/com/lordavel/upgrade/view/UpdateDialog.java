@@ -238,10 +238,10 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
                 .d(new PermissionRequestCallback() {
                     @Override
                     public void onDenied(@NonNull List<String> deniedList, boolean allNever) {
-                        Iterator iterator = deniedList.iterator();
+                        Iterator<String> iterator = deniedList.iterator();
 
                         while (iterator.hasNext()) {
-                            String permission = (String) iterator.next();
+                            String permission = iterator.next();
                             LogUtil.debug(permission + "," + allNever);
                         }
                     }

@@ -54,7 +54,6 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
         downloadFinished = false;
         initWindow();
         initViews();
-        int version = Build.VERSION.SDK_INT;
     }
 
     @Override
@@ -181,32 +180,32 @@ public class UpdateDialog extends Activity implements View.OnClickListener, View
 
     @SuppressLint("SetTextI18n")
     private void initViews() {
-        RelativeLayout rl_top = (RelativeLayout) findViewById(ResourceUtil.getIdentifier(
+        RelativeLayout rl_top = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "rl_top"));
-        LinearLayout rl_bottom = (LinearLayout) findViewById(ResourceUtil.getIdentifier(
+        LinearLayout rl_bottom = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "rl_bottom"));
-        LinearLayout tv_divider = (LinearLayout) findViewById(ResourceUtil.getIdentifier(
+        LinearLayout tv_divider = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "tv_divider"));
-        TextView tv_title = (TextView) findViewById(ResourceUtil.getIdentifier(
+        TextView tv_title = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "tv_title"));
-        TextView content_title = (TextView) findViewById(ResourceUtil.getIdentifier(
+        TextView content_title = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "content_title"));
 
-        contentView = (TextView) findViewById(ResourceUtil.getIdentifier(
+        contentView = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "tv_content"));
-        TextView tv_version = (TextView) findViewById(ResourceUtil.getIdentifier(
+        TextView tv_version = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "tv_version"));
-        TextView tv_size = (TextView) findViewById(ResourceUtil.getIdentifier(
+        TextView tv_size = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "tv_size"));
-        TextView tv_ts = (TextView) findViewById(ResourceUtil.getIdentifier(
+        TextView tv_ts = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "tv_ts"));
-        goneButton = (Button) findViewById(ResourceUtil.getIdentifier(
+        goneButton = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "btn_gone"));
-        leftButton = (Button) findViewById(ResourceUtil.getIdentifier(
+        leftButton = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "btn_left"));
-        rightButton = (Button) findViewById(ResourceUtil.getIdentifier(
+        rightButton = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "btn_right"));
-        progressBar = (UpdateProgressBar) findViewById(ResourceUtil.getIdentifier(
+        progressBar = findViewById(ResourceUtil.getIdentifier(
                 getApplicationContext(), "id", "update_progress_bar"));
 
         rl_top.setLayoutParams(LayoutParamsUtil.create(0, 0,

@@ -56,9 +56,9 @@ public class UpdateProgressBar extends ProgressBar {
         initPaint();
     }
 
-    public void setProgressTextSize(float f) {
+    public void setProgressTextSize(float size) {
         if (textPaint != null) {
-            textPaint.setTextSize(f);
+            textPaint.setTextSize(size);
         }
     }
 
